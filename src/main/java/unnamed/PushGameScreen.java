@@ -1371,7 +1371,7 @@ public final class PushGameScreen {
 						playerRow = 5;
 						stepsLeft = 44;
 						facing = 0;
-						markerShown = true;
+						markerShown = false;
 						break;
 					}
 					case 10: {
@@ -1937,9 +1937,9 @@ public final class PushGameScreen {
 						playerCol = 0;
 						playerRow = 9;
 						stepsLeft = 32;
-						remaining2 = 8;
+						remaining2 = 7;
 						remaining3 = 7;
-						remaining4 = 7;
+						remaining4 = 8;
 						facing = 0;
 						markerShown = false;
 						break;
