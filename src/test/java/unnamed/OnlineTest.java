@@ -26,7 +26,8 @@ public class OnlineTest {
 
 	@Before
 	public void startService() throws Exception {
-		service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/OnlineService.java", "8090").inheritIO().start();
+		service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/OnlineService.java", "8090")
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new java.io.File("target/online-service.log"))).start();
 		waitFor(() -> {
 			try (InputStream in = new URL("http://localhost:8090/").openStream()) {
 				return true;
