@@ -38,15 +38,11 @@ public final class GraphicsUtil {
 		StringBuffer line = new StringBuffer();
 		for (int i = 0; i <= text.length(); ++i) {
 			char c = (i < text.length()) ? text.charAt(i) : '\n';
-			if (c != '\n' && font.stringWidth(line.toString() + c) > width) {
+			if (c == '\n' || font.stringWidth(line.toString() + c) > width) {
 				lines.addElement(line.toString());
 				line.setLength(0);
 			}
-			if (c == '\n') {
-				lines.addElement(line.toString());
-				line.setLength(0);
-			}
-			else {
+			if (c != '\n') {
 				line.append(c);
 			}
 		}
