@@ -20,7 +20,6 @@ public final class PurchaseCheck {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeByte(values.length);
 			for (int i = 0; i < values.length; ++i) {
 				out.writeInt(values[i]);
 			}
@@ -45,9 +44,10 @@ public final class PurchaseCheck {
 	public static int[] loadProgress() {
 		try {
 			RecordStore store = RecordStore.openRecordStore(STORE, false);
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+			byte[] data = store.getRecord(1);
 			store.closeRecordStore();
-			int[] values = new int[in.readByte()];
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+			int[] values = new int[data.length / 4];   //每个值4字节
 			for (int i = 0; i < values.length; ++i) {
 				values[i] = in.readInt();
 			}
