@@ -316,8 +316,8 @@ public final class PushGameScreen {
 	/**
 	 * In state 4 both this method and render increment frameTick, so it advances by 2 per call.
 	 * The board shows for 5 calls (frameTick 0 to 8), then the flash image alone for 5 more, then
-	 * the game-over panel stays. checkCell resets frameTick to 0, so the sequence restarts on each
-	 * loss.
+	 * the game-over panel stays. checkCell, and renderHud when time runs out, reset frameTick to 0,
+	 * so the sequence restarts on each loss.
 	 */
 	private void renderIntro(Graphics g) {
 		if (frameTick < 10) {
@@ -760,9 +760,10 @@ public final class PushGameScreen {
 			stepsLeft--;
 		}
 		// Running out of time clamps the display to 0 and switches to game over from any state
-		// that draws the HUD.
+		// that draws the HUD. frameTick restarts only on entry, so the loss animation plays once.
 		if (stepsLeft <= 0) {
 			stepsLeft = 0;
+			if (state != 4) frameTick = 0;
 			state = 4;
 		}
 	}
@@ -902,6 +903,14 @@ public final class PushGameScreen {
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
+		}
+		finally {
+			try {
+				this.mapStream.close();
+			}
+			catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		return mapData;
 	}
