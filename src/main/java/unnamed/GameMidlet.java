@@ -44,7 +44,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		int index = modeList.getSelectedIndex();
 		if (index < 4) {
-			MainCanvas.selectedLevel = (byte) index;
+			MainCanvas.selectedMode = (byte) index;
 		}
 		MainCanvas canvas = new MainCanvas();
 		canvas.screen.reloadPending = (index == 4);

@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
  * the keys onto the screen's handlers and quits the MIDlet once the screen asks to exit.
  */
 public final class MainCanvas extends Canvas implements Runnable {
-	public static byte selectedLevel;   //当前游戏模式 0..3
+	public static byte selectedMode;   //当前游戏模式 0..3
 	public static int musicState = 0;   //音乐 0关 1开
 	public static boolean licensed = false;   //是否同意联网
 	

@@ -114,8 +114,8 @@ public final class PushGameScreen {
 	public PushGameScreen() {
 		loadImages();
 		resetState();
-		loadLevel(MainCanvas.selectedLevel, level);  //加载地图
-		setupLevel(MainCanvas.selectedLevel, level);  //设置角色信息
+		loadLevel(MainCanvas.selectedMode, level);  //加载地图
+		setupLevel(MainCanvas.selectedMode, level);  //设置角色信息
 	}
 
 	private void resetState() {  //重置当前状态指令
@@ -131,11 +131,11 @@ public final class PushGameScreen {
 			// The saved slots are read by index in the order onFire writes them: mode, level,
 			// score, remaining time. The mode must be set before loadLevel and setupLevel, since
 			// both switch on it.
-			MainCanvas.selectedLevel = (byte)PurchaseCheck.loadProgress()[0];
+			MainCanvas.selectedMode = (byte)PurchaseCheck.loadProgress()[0];
 			level = PurchaseCheck.loadProgress()[1];
 			score = PurchaseCheck.loadProgress()[2];
-			loadLevel(MainCanvas.selectedLevel, level);
-			setupLevel(MainCanvas.selectedLevel, level);
+			loadLevel(MainCanvas.selectedMode, level);
+			setupLevel(MainCanvas.selectedMode, level);
 			// Restored only after setupLevel, because setupLevel overwrites stepsLeft with the
 			// level's starting time. Moving this line up would discard the saved value.
 			stepsLeft = PurchaseCheck.loadProgress()[3];
@@ -148,7 +148,7 @@ public final class PushGameScreen {
 				// Only mode 0 runs the 3-2-1 countdown as its own state. The countdown ends with
 				// countdown at exactly 0, and that is what keeps this test from sending play back
 				// to state 5 on the next frame.
-				if (countdown != 0 && MainCanvas.selectedLevel == 0) {
+				if (countdown != 0 && MainCanvas.selectedMode == 0) {
 					state = 5;
 					frameTick = 0;
 					break;
@@ -192,7 +192,7 @@ public final class PushGameScreen {
 	private void renderGame(Graphics g) {
 		
 		
-		switch (MainCanvas.selectedLevel) {
+		switch (MainCanvas.selectedMode) {
 			case 2: {   //核心代码 控制游戏绘制和加载
 				renderHud(g);   //绘制顶部信息栏
 				drawGrid(g);   //绘制地图
@@ -351,7 +351,7 @@ public final class PushGameScreen {
 	 * state 1. Mode 2 only draws while countdown is above 0 and never changes state here.
 	 */
 	private void renderCountdown(Graphics g) {
-		if (MainCanvas.selectedLevel == 0 && countdown > -1) {
+		if (MainCanvas.selectedMode == 0 && countdown > -1) {
 			GraphicsUtil.drawNumber(g, this.counterSheet, countdown, 97, 135, 46, 49, 0, false);
 			
 			// The decrement at the end runs only on every tenth frame. All other frames return
@@ -364,7 +364,7 @@ public final class PushGameScreen {
 			}
 		}
 		else {
-			if (MainCanvas.selectedLevel != 2 || countdown <= 0) {
+			if (MainCanvas.selectedMode != 2 || countdown <= 0) {
 				return;
 			}
 			GraphicsUtil.drawNumber(g, this.counterSheet, countdown, 97, 135, 46, 49, 0, false);
@@ -526,7 +526,7 @@ public final class PushGameScreen {
 					case 5: {
 						// The slot order here must match the indices render reads back when
 						// reloadPending is set.
-						PurchaseCheck.saveProgress(new int[] { MainCanvas.selectedLevel, level, score, stepsLeft });
+						PurchaseCheck.saveProgress(new int[] { MainCanvas.selectedMode, level, score, stepsLeft });
 						exitRequested = true;
 						break;
 					}
@@ -2118,7 +2118,7 @@ public final class PushGameScreen {
 	 */
 	private void placeMarker() {  //目标点生成
 		if (!markerShown) {
-			switch (MainCanvas.selectedLevel) {
+			switch (MainCanvas.selectedMode) {
 				case 0: {
 					for (int attempt = 0; attempt < 30; ++attempt) {
 						// The unsigned shift clears the sign bit so the remainder is never
@@ -2183,7 +2183,7 @@ public final class PushGameScreen {
 	 * level-cleared panel.
 	 */
 	private void checkMarkerReached() {  //检查角色是否达到目标点
-		switch (MainCanvas.selectedLevel) {
+		switch (MainCanvas.selectedMode) {
 			case 0: {
 				if (markerShown && playerCol == markerCol && playerRow == markerRow) {
 					state = 3;
@@ -2218,8 +2218,8 @@ public final class PushGameScreen {
 	private void nextLevel() {  //加载下一关
 		frameTick = 0;
 		level++;
-		loadLevel(MainCanvas.selectedLevel, level);
-		setupLevel(MainCanvas.selectedLevel, level);
+		loadLevel(MainCanvas.selectedMode, level);
+		setupLevel(MainCanvas.selectedMode, level);
 		timer = 0;
 	}
 

@@ -45,7 +45,7 @@ final class Game {
 			onEventThread(() -> launcher.commandAction(List.SELECT_COMMAND, current()));
 		}
 		canvas = null;
-		MainCanvas.selectedLevel = 0;
+		MainCanvas.selectedMode = 0;
 		MainCanvas.licensed = false;
 		MainCanvas.musicState = 0;
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof GameMidlet && current() instanceof List);

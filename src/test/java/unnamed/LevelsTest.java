@@ -12,7 +12,7 @@ public class LevelsTest {
 	public void everyLevelOfEveryModeLoadsAndCanBePlayed() throws Exception {
 		start();
 		for (byte mode = 0; mode < 4; ++mode) {
-			MainCanvas.selectedLevel = mode;
+			MainCanvas.selectedMode = mode;
 			PushGameScreen screen = new PushGameScreen();
 			for (int level = 1; level <= 16; ++level) {
 				String where = "mode " + mode + " level " + level;

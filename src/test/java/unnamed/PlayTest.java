@@ -23,7 +23,7 @@ public class PlayTest {
 		assertEquals("耗光模式", list.getString(3));
 		PushGameScreen screen = choose(1);
 		assertEquals(1, screen.state);
-		assertEquals(1, MainCanvas.selectedLevel);
+		assertEquals(1, MainCanvas.selectedMode);
 		assertEquals(9, screen.playerRow);
 	}
 

@@ -38,7 +38,7 @@ public class SavedGameTest {
 		List list = start();
 		assertEquals("继续游戏", list.getString(4));
 		PushGameScreen screen = choose(4);
-		assertEquals(1, MainCanvas.selectedLevel);
+		assertEquals(1, MainCanvas.selectedMode);
 		assertEquals(2, level(screen));
 		assertEquals(4, screen.markerCol);
 		assertEquals(10, screen.score);
