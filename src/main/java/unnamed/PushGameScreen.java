@@ -62,7 +62,7 @@ public final class PushGameScreen {
 	public int timer;    //计数器
 	private int level = 1;   //当前关卡
 	public boolean markerShown = false;  //是否显示目标点
-	public int stepsLeft;   //剩余时间
+	public int timeLeft;   //剩余时间
 	public int score; //分数
 	public byte remaining2;   //地图中2号道具剩余个数
 	public byte remaining3; //地图中3号道具剩余个数
@@ -136,9 +136,9 @@ public final class PushGameScreen {
 			score = PurchaseCheck.loadProgress()[2];
 			loadLevel(MainCanvas.selectedMode, level);
 			setupLevel(MainCanvas.selectedMode, level);
-			// Restored only after setupLevel, because setupLevel overwrites stepsLeft with the
+			// Restored only after setupLevel, because setupLevel overwrites timeLeft with the
 			// level's starting time. Moving this line up would discard the saved value.
-			stepsLeft = PurchaseCheck.loadProgress()[3];
+			timeLeft = PurchaseCheck.loadProgress()[3];
 			reloadPending = false;
 		}
 	    
@@ -526,7 +526,7 @@ public final class PushGameScreen {
 					case 5: {
 						// The slot order here must match the indices render reads back when
 						// reloadPending is set.
-						PurchaseCheck.saveProgress(new int[] { MainCanvas.selectedMode, level, score, stepsLeft });
+						PurchaseCheck.saveProgress(new int[] { MainCanvas.selectedMode, level, score, timeLeft });
 						exitRequested = true;
 						break;
 					}
@@ -752,17 +752,17 @@ public final class PushGameScreen {
 		g.drawImage(hudRight, 187, 3, 0);
 		GraphicsUtil.drawNumber(g, digitSheet, level, 40, 3, 10, 14, 0, false);
 		GraphicsUtil.drawNumber(g, digitSheet, score, 110, 3, 10, 14, 0, false);
-		GraphicsUtil.drawNumber(g, digitSheet, stepsLeft, 208, 3, 10, 14, 0, false);
+		GraphicsUtil.drawNumber(g, digitSheet, timeLeft, 208, 3, 10, 14, 0, false);
 		g.drawImage(bottomBar, 0, 320 - bottomBar.getHeight(), 0);
 		// Time only runs in state 1, so the menu, the countdown and the end screens pause it. One
 		// unit lasts 10 rendered frames, so a starting value of 60 gives 600 frames of play.
 		if (frameTick % 10 == 0 && state == 1) {
-			stepsLeft--;
+			timeLeft--;
 		}
 		// Running out of time clamps the display to 0 and switches to game over from any state
 		// that draws the HUD. frameTick restarts only on entry, so the loss animation plays once.
-		if (stepsLeft <= 0) {
-			stepsLeft = 0;
+		if (timeLeft <= 0) {
+			timeLeft = 0;
 			if (state != 4) frameTick = 0;
 			state = 4;
 		}
@@ -1314,7 +1314,7 @@ public final class PushGameScreen {
 					case 1: {
 						playerCol = 3;
 						playerRow = 4;
-						stepsLeft = 60;
+						timeLeft = 60;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1322,7 +1322,7 @@ public final class PushGameScreen {
 					case 2: {
 						playerCol = 3;
 						playerRow = 4;
-						stepsLeft = 58;
+						timeLeft = 58;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1330,7 +1330,7 @@ public final class PushGameScreen {
 					case 3: {
 						playerCol = 2;
 						playerRow = 5;
-						stepsLeft = 56;
+						timeLeft = 56;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1338,7 +1338,7 @@ public final class PushGameScreen {
 					case 4: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 54;
+						timeLeft = 54;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1346,7 +1346,7 @@ public final class PushGameScreen {
 					case 5: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 52;
+						timeLeft = 52;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1354,7 +1354,7 @@ public final class PushGameScreen {
 					case 6: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 50;
+						timeLeft = 50;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1362,7 +1362,7 @@ public final class PushGameScreen {
 					case 7: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 48;
+						timeLeft = 48;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1370,7 +1370,7 @@ public final class PushGameScreen {
 					case 8: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 46;
+						timeLeft = 46;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1378,7 +1378,7 @@ public final class PushGameScreen {
 					case 9: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 44;
+						timeLeft = 44;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1386,7 +1386,7 @@ public final class PushGameScreen {
 					case 10: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 42;
+						timeLeft = 42;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1394,7 +1394,7 @@ public final class PushGameScreen {
 					case 11: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 40;
+						timeLeft = 40;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1402,7 +1402,7 @@ public final class PushGameScreen {
 					case 12: {
 						playerCol = 3;
 						playerRow = 5;
-						stepsLeft = 38;
+						timeLeft = 38;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1410,7 +1410,7 @@ public final class PushGameScreen {
 					case 13: {
 						playerCol = 4;
 						playerRow = 7;
-						stepsLeft = 36;
+						timeLeft = 36;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1418,7 +1418,7 @@ public final class PushGameScreen {
 					case 14: {
 						playerCol = 1;
 						playerRow = 1;
-						stepsLeft = 34;
+						timeLeft = 34;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1426,7 +1426,7 @@ public final class PushGameScreen {
 					case 15: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 32;
+						timeLeft = 32;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1434,7 +1434,7 @@ public final class PushGameScreen {
 					default: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 30;
+						timeLeft = 30;
 						facing = 0;
 						markerShown = false;
 						break;
@@ -1448,7 +1448,7 @@ public final class PushGameScreen {
 					case 1: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 60;
+						timeLeft = 60;
 						markerCol = 0;
 						markerRow = 1;
 						facing = 0;
@@ -1458,7 +1458,7 @@ public final class PushGameScreen {
 					case 2: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 58;
+						timeLeft = 58;
 						markerCol = 4;
 						markerRow = 1;
 						facing = 0;
@@ -1468,7 +1468,7 @@ public final class PushGameScreen {
 					case 3: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 56;
+						timeLeft = 56;
 						markerCol = 3;
 						markerRow = 0;
 						facing = 0;
@@ -1478,7 +1478,7 @@ public final class PushGameScreen {
 					case 4: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 54;
+						timeLeft = 54;
 						markerCol = 2;
 						markerRow = 0;
 						facing = 0;
@@ -1488,7 +1488,7 @@ public final class PushGameScreen {
 					case 5: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 52;
+						timeLeft = 52;
 						markerCol = 1;
 						markerRow = 0;
 						facing = 0;
@@ -1498,7 +1498,7 @@ public final class PushGameScreen {
 					case 6: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 50;
+						timeLeft = 50;
 						markerCol = 2;
 						markerRow = 0;
 						facing = 0;
@@ -1508,7 +1508,7 @@ public final class PushGameScreen {
 					case 7: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 48;
+						timeLeft = 48;
 						markerCol = 7;
 						markerRow = 0;
 						facing = 0;
@@ -1518,7 +1518,7 @@ public final class PushGameScreen {
 					case 8: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 46;
+						timeLeft = 46;
 						markerCol = 0;
 						markerRow = 1;
 						facing = 0;
@@ -1528,7 +1528,7 @@ public final class PushGameScreen {
 					case 9: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 44;
+						timeLeft = 44;
 						markerCol = 7;
 						markerRow = 2;
 						facing = 0;
@@ -1538,7 +1538,7 @@ public final class PushGameScreen {
 					case 10: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 42;
+						timeLeft = 42;
 						markerCol = 2;
 						markerRow = 0;
 						facing = 0;
@@ -1548,7 +1548,7 @@ public final class PushGameScreen {
 					case 11: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 40;
+						timeLeft = 40;
 						markerCol = 7;
 						markerRow = 0;
 						facing = 0;
@@ -1558,7 +1558,7 @@ public final class PushGameScreen {
 					case 12: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 38;
+						timeLeft = 38;
 						markerCol = 7;
 						markerRow = 2;
 						facing = 0;
@@ -1568,7 +1568,7 @@ public final class PushGameScreen {
 					case 13: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 36;
+						timeLeft = 36;
 						markerCol = 7;
 						markerRow = 3;
 						facing = 0;
@@ -1578,7 +1578,7 @@ public final class PushGameScreen {
 					case 14: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 34;
+						timeLeft = 34;
 						markerCol = 0;
 						markerRow = 1;
 						facing = 0;
@@ -1588,7 +1588,7 @@ public final class PushGameScreen {
 					case 15: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 32;
+						timeLeft = 32;
 						markerCol = 5;
 						markerRow = 0;
 						facing = 0;
@@ -1598,7 +1598,7 @@ public final class PushGameScreen {
 					default: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 30;
+						timeLeft = 30;
 						markerCol = 5;
 						markerRow = 0;
 						facing = 0;
@@ -1614,7 +1614,7 @@ public final class PushGameScreen {
 					case 1: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 60;
+						timeLeft = 60;
 						markerCol = 0;
 						markerRow = 1;
 						facing = 0;
@@ -1624,7 +1624,7 @@ public final class PushGameScreen {
 					case 2: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 58;
+						timeLeft = 58;
 						markerCol = 4;
 						markerRow = 1;
 						facing = 0;
@@ -1634,7 +1634,7 @@ public final class PushGameScreen {
 					case 3: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 56;
+						timeLeft = 56;
 						markerCol = 3;
 						markerRow = 0;
 						facing = 0;
@@ -1644,7 +1644,7 @@ public final class PushGameScreen {
 					case 4: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 54;
+						timeLeft = 54;
 						markerCol = 2;
 						markerRow = 0;
 						facing = 0;
@@ -1654,7 +1654,7 @@ public final class PushGameScreen {
 					case 5: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 52;
+						timeLeft = 52;
 						markerCol = 1;
 						markerRow = 0;
 						facing = 0;
@@ -1664,7 +1664,7 @@ public final class PushGameScreen {
 					case 6: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 50;
+						timeLeft = 50;
 						markerCol = 2;
 						markerRow = 0;
 						facing = 0;
@@ -1674,7 +1674,7 @@ public final class PushGameScreen {
 					case 7: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 48;
+						timeLeft = 48;
 						markerCol = 7;
 						markerRow = 0;
 						facing = 0;
@@ -1684,7 +1684,7 @@ public final class PushGameScreen {
 					case 8: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 46;
+						timeLeft = 46;
 						markerCol = 0;
 						markerRow = 1;
 						facing = 0;
@@ -1694,7 +1694,7 @@ public final class PushGameScreen {
 					case 9: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 44;
+						timeLeft = 44;
 						markerCol = 7;
 						markerRow = 2;
 						facing = 0;
@@ -1704,7 +1704,7 @@ public final class PushGameScreen {
 					case 10: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 42;
+						timeLeft = 42;
 						markerCol = 2;
 						markerRow = 0;
 						facing = 0;
@@ -1714,7 +1714,7 @@ public final class PushGameScreen {
 					case 11: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 40;
+						timeLeft = 40;
 						markerCol = 7;
 						markerRow = 0;
 						facing = 0;
@@ -1724,7 +1724,7 @@ public final class PushGameScreen {
 					case 12: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 38;
+						timeLeft = 38;
 						markerCol = 7;
 						markerRow = 2;
 						facing = 0;
@@ -1734,7 +1734,7 @@ public final class PushGameScreen {
 					case 13: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 36;
+						timeLeft = 36;
 						markerCol = 7;
 						markerRow = 3;
 						facing = 0;
@@ -1744,7 +1744,7 @@ public final class PushGameScreen {
 					case 14: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 34;
+						timeLeft = 34;
 						markerCol = 0;
 						markerRow = 1;
 						facing = 0;
@@ -1754,7 +1754,7 @@ public final class PushGameScreen {
 					case 15: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 32;
+						timeLeft = 32;
 						markerCol = 5;
 						markerRow = 0;
 						facing = 0;
@@ -1764,7 +1764,7 @@ public final class PushGameScreen {
 					default: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 30;
+						timeLeft = 30;
 						markerCol = 5;
 						markerRow = 0;
 						facing = 0;
@@ -1780,7 +1780,7 @@ public final class PushGameScreen {
 					case 1: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 60;
+						timeLeft = 60;
 						remaining2 = 5;
 						remaining3 = 5;
 						remaining4 = 5;
@@ -1791,7 +1791,7 @@ public final class PushGameScreen {
 					case 2: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 58;
+						timeLeft = 58;
 						remaining2 = 5;
 						remaining3 = 5;
 						remaining4 = 5;
@@ -1802,7 +1802,7 @@ public final class PushGameScreen {
 					case 3: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 56;
+						timeLeft = 56;
 						remaining2 = 5;
 						remaining3 = 5;
 						remaining4 = 5;
@@ -1813,7 +1813,7 @@ public final class PushGameScreen {
 					case 4: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 54;
+						timeLeft = 54;
 						remaining2 = 5;
 						remaining3 = 6;
 						remaining4 = 5;
@@ -1824,7 +1824,7 @@ public final class PushGameScreen {
 					case 5: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 52;
+						timeLeft = 52;
 						remaining2 = 6;
 						remaining3 = 5;
 						remaining4 = 5;
@@ -1835,7 +1835,7 @@ public final class PushGameScreen {
 					case 6: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 52;
+						timeLeft = 52;
 						remaining2 = 5;
 						remaining3 = 5;
 						remaining4 = 6;
@@ -1846,7 +1846,7 @@ public final class PushGameScreen {
 					case 7: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 48;
+						timeLeft = 48;
 						remaining2 = 6;
 						remaining3 = 6;
 						remaining4 = 6;
@@ -1857,7 +1857,7 @@ public final class PushGameScreen {
 					case 8: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 46;
+						timeLeft = 46;
 						remaining2 = 6;
 						remaining3 = 6;
 						remaining4 = 7;
@@ -1868,7 +1868,7 @@ public final class PushGameScreen {
 					case 9: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 44;
+						timeLeft = 44;
 						remaining2 = 6;
 						remaining3 = 2;
 						remaining4 = 6;
@@ -1879,7 +1879,7 @@ public final class PushGameScreen {
 					case 10: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 42;
+						timeLeft = 42;
 						remaining2 = 6;
 						remaining3 = 7;
 						remaining4 = 6;
@@ -1890,7 +1890,7 @@ public final class PushGameScreen {
 					case 11: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 40;
+						timeLeft = 40;
 						remaining2 = 7;
 						remaining3 = 5;
 						remaining4 = 7;
@@ -1901,7 +1901,7 @@ public final class PushGameScreen {
 					case 12: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 38;
+						timeLeft = 38;
 						remaining2 = 7;
 						remaining3 = 7;
 						remaining4 = 7;
@@ -1912,7 +1912,7 @@ public final class PushGameScreen {
 					case 13: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 36;
+						timeLeft = 36;
 						remaining2 = 8;
 						remaining3 = 7;
 						remaining4 = 7;
@@ -1923,7 +1923,7 @@ public final class PushGameScreen {
 					case 14: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 34;
+						timeLeft = 34;
 						remaining2 = 7;
 						remaining3 = 8;
 						remaining4 = 7;
@@ -1934,7 +1934,7 @@ public final class PushGameScreen {
 					case 15: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 32;
+						timeLeft = 32;
 						remaining2 = 7;
 						remaining3 = 7;
 						remaining4 = 8;
@@ -1945,7 +1945,7 @@ public final class PushGameScreen {
 					default: {
 						playerCol = 0;
 						playerRow = 9;
-						stepsLeft = 32;
+						timeLeft = 32;
 						remaining2 = 7;
 						remaining3 = 7;
 						remaining4 = 8;

@@ -82,7 +82,7 @@ public class PlayTest {
 		assertEquals(1, screen.state);
 		assertEquals(2, level(screen));
 		assertEquals(10, screen.score);
-		assertEquals(58, screen.stepsLeft);
+		assertEquals(58, screen.timeLeft);
 		byte[] map = new byte[91];
 		new java.io.DataInputStream(getClass().getResourceAsStream("/P1_2.map")).readFully(map);
 		for (int row = 0; row < 10; ++row) {
@@ -93,9 +93,9 @@ public class PlayTest {
 	@Test
 	public void runningOutOfTimeEndsTheGame() throws Exception {
 		PushGameScreen screen = play(1);
-		screen.stepsLeft = 2;
+		screen.timeLeft = 2;
 		waitFor(() -> screen.state == 4);
-		assertEquals(0, screen.stepsLeft);
+		assertEquals(0, screen.timeLeft);
 	}
 
 	@Test
@@ -103,14 +103,14 @@ public class PlayTest {
 		PushGameScreen screen = play(1);
 		press(OK);
 		assertEquals(2, screen.state);
-		int steps = screen.stepsLeft;
+		int time = screen.timeLeft;
 		press(UP, OK);
 		assertEquals(5, screen.subState);
 		press(BACK, DOWN, OK);
 		assertEquals(1, screen.state);
 		press(OK, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, BACK);
 		assertEquals(1, screen.state);
-		assertEquals(steps, screen.stepsLeft);
+		assertEquals(time, screen.timeLeft);
 	}
 
 	@Test

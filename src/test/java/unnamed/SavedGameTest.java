@@ -20,10 +20,10 @@ public class SavedGameTest {
 		assertEquals(0, screen.subState);
 		assertFalse(screen.exitRequested);
 		press(OK);
-		int steps = screen.stepsLeft;
+		int time = screen.timeLeft;
 		press(OK);
 		waitFor(Game::quit);
-		assertArrayEquals(new int[] { 2, 1, 0, steps }, PurchaseCheck.loadProgress());
+		assertArrayEquals(new int[] { 2, 1, 0, time }, PurchaseCheck.loadProgress());
 	}
 
 	@Test
@@ -33,7 +33,7 @@ public class SavedGameTest {
 		walkTo(1, 0);
 		waitFor(() -> played.state == 3);
 		press(OK);
-		onEventThread(() -> played.stepsLeft = 40);
+		onEventThread(() -> played.timeLeft = 40);
 		press(OK, UP, OK, OK);
 		List list = start();
 		assertEquals("继续游戏", list.getString(4));
@@ -43,7 +43,7 @@ public class SavedGameTest {
 		assertEquals(4, screen.markerCol);
 		assertEquals(10, screen.score);
 		// A level 2 started afresh has 58; the first frames may count one or two down.
-		assertTrue(screen.stepsLeft >= 38 && screen.stepsLeft <= 40);
+		assertTrue(screen.timeLeft >= 38 && screen.timeLeft <= 40);
 		press(UP);
 		assertEquals(8, screen.playerRow);
 	}
