@@ -158,10 +158,10 @@ public final class PushGameScreen {
 				renderMenuState(g);
 				break;
 			case 3:   //指令三 当目标点的到位置主动跳出结束界面
-				renderTitle(g);
+				renderLevelCleared(g);
 				break;
 			case 4:   //游戏结束界面
-				renderIntro(g);
+				renderGameOver(g);
 				break;
 			case 5:  //新关卡开始界面 有3-2-1绘制
 				renderHud(g);
@@ -305,7 +305,7 @@ public final class PushGameScreen {
 		++tick;
 	}
 
-	private void renderTitle(Graphics g) {
+	private void renderLevelCleared(Graphics g) {
 		g.drawImage(panelImage, (240 - panelImage.getWidth()) >> 1, 320 - panelImage.getHeight() - 60, 0);
 		g.drawImage(this.titleImage, (240 - titleImage.getWidth()) >> 1, ((320 - titleImage.getHeight()) >> 1) - 20, 0);
 		g.drawImage(this.badgeImage, 80, 170, 0);
@@ -319,7 +319,7 @@ public final class PushGameScreen {
 	 * the game-over panel stays. checkCell, and renderHud when time runs out, reset frameTick to 0,
 	 * so the sequence restarts on each loss.
 	 */
-	private void renderIntro(Graphics g) {
+	private void renderGameOver(Graphics g) {
 		if (frameTick < 10) {
 			g.drawImage(backgroundImage, 0, 0, 0);
 			drawGrid(g);
@@ -390,7 +390,7 @@ public final class PushGameScreen {
 				break;
 			}
 			case 3: {
-				onFire2();
+				startNextLevel();
 				break;
 			}
 			case 4: {
@@ -498,7 +498,7 @@ public final class PushGameScreen {
 		}
 	}
 
-	private void onFire2() {
+	private void startNextLevel() {
 		state = 1;
 		nextLevel();
 	}
@@ -1968,7 +1968,7 @@ public final class PushGameScreen {
 	}
 
 	/**
-	 * Updates pixelX and pixelY, which renderIntro reads. The hero sheet has one 30-pixel column
+	 * Updates pixelX and pixelY, which renderGameOver reads. The hero sheet has one 30-pixel column
 	 * per animation frame (0 to 3, advancing every third frame) and one row per facing.
 	 */
 	private void drawPlayer(Graphics g, int dir) {  //绘制角色 根据不同方向剪裁大图
