@@ -104,12 +104,12 @@ public final class PushGameScreen {
 	private int scrollY = 220;  //帮助文本滚动y坐标
 	public Image badgeImage;    //结束界面横幅
 	public boolean showSubmit = true;  //是否显示提交成绩界面
-	public int menuStep = 0;
+	public int submitStep = 0;
 	public Image storyPane;
 	public Image storyHint;
 	private Image submitImage;
 	public Image scoreDigits;    //分数数字
-	public Image nameImage;
+	public Image submitStatusImage;
 	
 	public PushGameScreen() {
 		loadImages();
@@ -705,16 +705,16 @@ public final class PushGameScreen {
 		// Step 0 draws once and moves to 4. Step 4 submits the score inside this render call and
 		// then settles on 1 or 2, which are redrawn every frame without submitting again. Nothing
 		// is drawn on the frame that submits.
-		switch (menuStep) {
+		switch (submitStep) {
 			case 0: {
 				g.drawImage(menuBackground, (240 - menuBackground.getWidth()) >> 1, 320 - menuBackground.getHeight() - 60, 0);
 				g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
 				g.drawImage(buttonImage, 160, 220, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
-				// nameImage is a strip of 21-pixel rows: row 0 before submitting, row 1 after
+				// submitStatusImage is a strip of 21-pixel rows: row 0 before submitting, row 1 after
 				// success, row 2 after failure.
-				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.nameImage, 0, 0);
-				menuStep = 4;
+				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 0);
+				submitStep = 4;
 				break;
 			}
 			case 2: {
@@ -722,7 +722,7 @@ public final class PushGameScreen {
 				g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
 				g.setColor(16711680);
-				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.nameImage, 0, 2 * 21);
+				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 2 * 21);
 				break;
 			}
 			case 1: {
@@ -730,15 +730,15 @@ public final class PushGameScreen {
 				g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
 				g.setColor(16711680);
-				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.nameImage, 0, 1 * 21);
+				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 1 * 21);
 				break;
 			}
 			case 4: {
 				if (LicenseCheck.submitScore(score)) {
-					menuStep = 1;
+					submitStep = 1;
 				}
 				else {
-					menuStep = 2;
+					submitStep = 2;
 				}
 				break;
 			}
@@ -799,7 +799,7 @@ public final class PushGameScreen {
 			menuCursor = Image.createImage("/I1.png");
 			menuPanel = Image.createImage("/I2.png");
 			badgeImage = Image.createImage("/b51.png");
-			nameImage = Image.createImage("/shifu.png");
+			submitStatusImage = Image.createImage("/shifu.png");
 			scoreDigits = Image.createImage("/b61.png");
 			submitImage = Image.createImage("/tijiao.png");
 			Image.createImage("/Menu_flash1.png");
@@ -839,7 +839,7 @@ public final class PushGameScreen {
 		menuCursor = null;
 		menuPanel = null;
 		badgeImage = null;
-		nameImage = null;
+		submitStatusImage = null;
 		scoreDigits = null;
 		submitImage = null;
 		scrollBackground = null;

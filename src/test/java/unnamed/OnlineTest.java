@@ -83,7 +83,7 @@ public class OnlineTest {
 		Thread.sleep(1000);
 		press(FIRE);
 		assertEquals(7, screen.state);
-		waitFor(() -> screen.menuStep == 1);
+		waitFor(() -> screen.submitStep == 1);
 		try (InputStream in = new URL("http://localhost:8090/ranking").openStream()) {
 			assertTrue(new java.util.Scanner(in).useDelimiter("\\A").next().contains("1. 10"));
 		}
@@ -99,7 +99,7 @@ public class OnlineTest {
 		stopService();
 		press(FIRE);
 		assertEquals(7, screen.state);
-		waitFor(() -> screen.menuStep == 2);
+		waitFor(() -> screen.submitStep == 2);
 		assertFalse(screen.exitRequested);
 	}
 
