@@ -79,8 +79,8 @@ public final class PushGameScreen {
 	private Image backgroundImage; //背景地图图片
 	private Image overlayImage; 
 	public DataInputStream mapStream; //地图数据流
-	private Image titleImage;
-	private Image titleBanner;
+	private Image levelClearedTitle;
+	private Image gameOverTitle;
 	private Image flashImage;
 	private Image panelImage;
 	private Image buttonImage;
@@ -98,7 +98,7 @@ public final class PushGameScreen {
 	public Image flashSheet;
 	private Image menuCursor;    //菜单框下选中框
 	private Image menuPanel;   //菜单框
-	public Image startMenuIcon;
+	public Image nextLevelImage;
 	private byte menuIndex = 0;  //菜单框下标
 	private int tick = 0;  //菜单框tick计数
 	private int scrollY = 220;  //帮助文本滚动y坐标
@@ -307,10 +307,10 @@ public final class PushGameScreen {
 
 	private void renderLevelCleared(Graphics g) {
 		g.drawImage(panelImage, (240 - panelImage.getWidth()) >> 1, 320 - panelImage.getHeight() - 60, 0);
-		g.drawImage(this.titleImage, (240 - titleImage.getWidth()) >> 1, ((320 - titleImage.getHeight()) >> 1) - 20, 0);
+		g.drawImage(this.levelClearedTitle, (240 - levelClearedTitle.getWidth()) >> 1, ((320 - levelClearedTitle.getHeight()) >> 1) - 20, 0);
 		g.drawImage(this.badgeImage, 80, 170, 0);
 		GraphicsUtil.drawNumber(g, this.scoreDigits, this.score, 130, 172, 10, 14, 0, false);
-		g.drawImage(this.startMenuIcon, 60, 200, 0);
+		g.drawImage(this.nextLevelImage, 60, 200, 0);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public final class PushGameScreen {
 			drawMarker(g);
 			g.drawImage(flashImage, pixelX, pixelY, 0);
 			g.drawImage(panelImage, (240 - panelImage.getWidth()) >> 1, 320 - panelImage.getHeight() - 60, 0);
-			g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
+			g.drawImage(gameOverTitle, (240 - gameOverTitle.getWidth()) >> 1, ((320 - gameOverTitle.getHeight()) >> 1) - 20, 0);
 			g.drawImage(buttonImage, 160, 220, 0);
 			g.setColor(0);
 			drawSubmit(g);
@@ -708,7 +708,7 @@ public final class PushGameScreen {
 		switch (submitStep) {
 			case 0: {
 				g.drawImage(menuBackground, (240 - menuBackground.getWidth()) >> 1, 320 - menuBackground.getHeight() - 60, 0);
-				g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
+				g.drawImage(gameOverTitle, (240 - gameOverTitle.getWidth()) >> 1, ((320 - gameOverTitle.getHeight()) >> 1) - 20, 0);
 				g.drawImage(buttonImage, 160, 220, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
 				// submitStatusImage is a strip of 21-pixel rows: row 0 before submitting, row 1 after
@@ -719,7 +719,7 @@ public final class PushGameScreen {
 			}
 			case 2: {
 				g.drawImage(menuBackground, (240 - menuBackground.getWidth()) >> 1, 320 - menuBackground.getHeight() - 60, 0);
-				g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
+				g.drawImage(gameOverTitle, (240 - gameOverTitle.getWidth()) >> 1, ((320 - gameOverTitle.getHeight()) >> 1) - 20, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
 				g.setColor(16711680);
 				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 2 * 21);
@@ -727,7 +727,7 @@ public final class PushGameScreen {
 			}
 			case 1: {
 				g.drawImage(menuBackground, (240 - menuBackground.getWidth()) >> 1, 320 - menuBackground.getHeight() - 60, 0);
-				g.drawImage(titleBanner, (240 - titleBanner.getWidth()) >> 1, ((320 - titleBanner.getHeight()) >> 1) - 20, 0);
+				g.drawImage(gameOverTitle, (240 - gameOverTitle.getWidth()) >> 1, ((320 - gameOverTitle.getHeight()) >> 1) - 20, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
 				g.setColor(16711680);
 				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 1 * 21);
@@ -774,7 +774,7 @@ public final class PushGameScreen {
 	 */
 	private void loadImages() {
 		try {
-			startMenuIcon = Image.createImage("/xiaguan.png");
+			nextLevelImage = Image.createImage("/xiaguan.png");
 			cornerImage = Image.createImage("/I6.png");
 			dialogButtons = Image.createImage("/I4.png");
 			menuBackground = Image.createImage("/I10.png");
@@ -789,8 +789,8 @@ public final class PushGameScreen {
 			backgroundImage = Image.createImage("/0.png");
 			overlayImage = Image.createImage("/1.png");
 			heroSheet = Image.createImage("/H.png");
-			titleImage = Image.createImage("/w1.png");
-			titleBanner = Image.createImage("/w2.png");
+			levelClearedTitle = Image.createImage("/w1.png");
+			gameOverTitle = Image.createImage("/w2.png");
 			flashImage = Image.createImage("/b8.png");
 			panelImage = menuBackground;
 			buttonImage = Image.createImage("/I6.png");
@@ -829,8 +829,8 @@ public final class PushGameScreen {
 		backgroundImage = null;
 		overlayImage = null;
 		heroSheet = null;
-		titleImage = null;
-		titleBanner = null;
+		levelClearedTitle = null;
+		gameOverTitle = null;
 		flashImage = null;
 		panelImage = null;
 		buttonImage = null;
