@@ -871,7 +871,7 @@ public final class PushGameScreen {
 					// 3.
 					if (countdown == 0) {
 						if (grid[row][col] != 0) {
-							g.drawImage(overlayImage, col * cellWidth, row * cellHeight + offsetY, 20);
+							g.drawImage(overlayImage, col * cellWidth, row * cellHeight + offsetY, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
