@@ -258,7 +258,7 @@ public final class PushGameScreen {
 		g.drawImage(cornerImage, 240 - cornerImage.getWidth(), 320 - cornerImage.getHeight(), 0);
 		g.setColor(200, 31, 220);
 		g.setFont(FontMetricsHolder.font);
-		GraphicsUtil.drawScrollText(g, helpLines, FontMetricsHolder.font, 20, 62, FontMetricsHolder.fontHeight + 2, 280, scrollY, 13115356, 13115356, 13115356, 13115356);
+		GraphicsUtil.drawScrollText(g, helpLines, FontMetricsHolder.font, 20, 62, FontMetricsHolder.fontHeight + 2, 280, scrollY, 0xC81FDC, 0xC81FDC, 0xC81FDC, 0xC81FDC);
 		--scrollY;
 		// Restarts once the whole block has moved above the top. With a 12-pixel font and 8 lines,
 		// the text restarts after scrollY passes -96, about 317 frames after starting at 220.
@@ -273,7 +273,7 @@ public final class PushGameScreen {
 	private void renderExitPrompt(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		g.drawString(promptText, (240 - FontMetricsHolder.cjkCharWidth * 7) >> 1, (320 - FontMetricsHolder.fontHeight) >> 1, 0);
 		g.drawString(okText, 0, 320 - FontMetricsHolder.fontHeight, 0);
 		g.drawString(cancelText, 240 - FontMetricsHolder.cjkCharWidth * 2, 320 - FontMetricsHolder.fontHeight, 0);
@@ -721,7 +721,7 @@ public final class PushGameScreen {
 				g.drawImage(menuBackground, (240 - menuBackground.getWidth()) >> 1, 320 - menuBackground.getHeight() - 60, 0);
 				g.drawImage(gameOverTitle, (240 - gameOverTitle.getWidth()) >> 1, ((320 - gameOverTitle.getHeight()) >> 1) - 20, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
-				g.setColor(16711680);
+				g.setColor(0xFF0000);
 				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 2 * 21);
 				break;
 			}
@@ -729,7 +729,7 @@ public final class PushGameScreen {
 				g.drawImage(menuBackground, (240 - menuBackground.getWidth()) >> 1, 320 - menuBackground.getHeight() - 60, 0);
 				g.drawImage(gameOverTitle, (240 - gameOverTitle.getWidth()) >> 1, ((320 - gameOverTitle.getHeight()) >> 1) - 20, 0);
 				g.drawImage(cornerImage, 160, 220, 0);
-				g.setColor(16711680);
+				g.setColor(0xFF0000);
 				GraphicsUtil.drawClip(g, 80, 170, 69, 21, this.submitStatusImage, 0, 1 * 21);
 				break;
 			}
